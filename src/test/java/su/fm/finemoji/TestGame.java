@@ -1,0 +1,56 @@
+package su.fm.finemoji;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.IOException;
+import java.nio.file.Files;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.client.gui.ScaledResolution;
+
+import org.lwjgl.input.Mouse;
+
+import standin.Game;
+import su.fm.finemoji.client.network.ClientConnectHandler;
+import su.fm.finemoji.client.network.HandshakeState;
+
+/** The stand-in game shared by the tests, and the player's input to it. */
+public final class TestGame {
+
+    private TestGame() {}
+
+    public static Minecraft start() {
+        try {
+            return Game.start(Files.createTempDirectory("finemoji-test").toFile());
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A fresh single-player connection whose handshake the server accepted. */
+    public static Minecraft online() {
+        Minecraft mc = start();
+        Game.disconnect();
+        Game.joinSinglePlayerWorld();
+        assertEquals(HandshakeState.ACCEPTED, ClientConnectHandler.getHandshakeState());
+        return mc;
+    }
+
+    /** Puts the mouse at a point in GUI coordinates, as the device reports it. */
+    public static void moveMouse(int x, int y) {
+        Minecraft mc = Minecraft.func_71410_x();
+        ScaledResolution resolution = new ScaledResolution(mc, mc.field_71443_c, mc.field_71440_d);
+        int scale = resolution.func_78325_e();
+        Mouse.setCursorPosition(x * scale, (resolution.func_78328_b() - y - 1) * scale);
+    }
+
+    /** Presses and releases a button at a point, the screen polling the mouse on each tick. */
+    public static void click(GuiScreen screen, int x, int y, int button) {
+        moveMouse(x, y);
+        Mouse.setButtonDown(button, true);
+        screen.func_73876_c();
+        Mouse.setButtonDown(button, false);
+        screen.func_73876_c();
+    }
+}
