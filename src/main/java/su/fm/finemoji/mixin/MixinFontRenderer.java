@@ -15,6 +15,7 @@ import su.fm.finemoji.client.glyph.FormattingState;
 import su.fm.finemoji.client.glyph.Glyph;
 import su.fm.finemoji.client.glyph.GlyphLayout;
 import su.fm.finemoji.client.parsing.EmojiParser;
+import su.fm.finemoji.network.capability.CapabilityState;
 
 /**
  * Mixin to FontRenderer for emoji support.
@@ -31,6 +32,11 @@ public abstract class MixinFontRenderer {
     
     @Inject(method = "getStringWidth", at = @At("HEAD"), cancellable = true)
     private void onGetStringWidth(String text, CallbackInfoReturnable<Integer> cir) {
+        // With emoji disabled, vanilla measures the text, as drawString then draws it unchanged.
+        if (!CapabilityState.isEmojiEnabled()) {
+            return;
+        }
+        
         // Null or empty text is answered with 0, and vanilla's measurement is skipped.
         if (text == null || text.isEmpty()) {
             cir.setReturnValue(0);
