@@ -45,12 +45,16 @@ public final class TestGame {
         Mouse.setCursorPosition(x * scale, (resolution.func_78328_b() - y - 1) * scale);
     }
 
-    /** Presses and releases a button at a point, the screen polling the mouse on each tick. */
-    public static void click(GuiScreen screen, int x, int y, int button) {
+    /** Moves the mouse, sets the button's state and lets the screen poll the mouse for one tick. */
+    public static void mouse(GuiScreen screen, int x, int y, int button, boolean down) {
         moveMouse(x, y);
-        Mouse.setButtonDown(button, true);
+        Mouse.setButtonDown(button, down);
         screen.func_73876_c();
-        Mouse.setButtonDown(button, false);
-        screen.func_73876_c();
+    }
+
+    /** Presses and releases a button at a point. */
+    public static void click(GuiScreen screen, int x, int y, int button) {
+        mouse(screen, x, y, button, true);
+        mouse(screen, x, y, button, false);
     }
 }
