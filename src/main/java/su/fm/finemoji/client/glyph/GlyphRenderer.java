@@ -96,7 +96,10 @@ public class GlyphRenderer {
         float y,
         RenderContext context
     ) {
-        // Пока ничего не рендерит
+        // Same colour rule as the drawString mixin: the glyph's colour code, else the context's.
+        FormattingState state = context.getFormattingState();
+        int color = state.getColor() != FormattingState.COLOR_RESET ? state.getMinecraftColor() : context.getColor();
+        context.getFontRenderer().func_85187_a(textGlyph.getContent(), (int) x, (int) y, color, context.isShadowPass());
     }
     
     /**
