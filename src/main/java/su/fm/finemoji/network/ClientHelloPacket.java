@@ -4,8 +4,6 @@ import cpw.mods.fml.common.network.simpleimpl.IMessage;
 
 import io.netty.buffer.ByteBuf;
 
-import java.nio.charset.StandardCharsets;
-
 /**
  * The client's opening message: its protocol version, mod version and a nonce that the server
  * echoes back in its ServerHelloPacket.
@@ -27,11 +25,8 @@ public class ClientHelloPacket implements IMessage {
     @Override
     public void fromBytes(ByteBuf buf) {
         this.protocolVersion = buf.readInt();
-        // Version bytes take one byte each, so the bound is the readable byte count itself.
-        int length = readLength(buf, 1);
-        byte[] bytes = new byte[length];
-        buf.readBytes(bytes);
-        this.modVersion = new String(bytes, StandardCharsets.UTF_8);
+        // Read with the server hello's length check, so a bogus length cannot allocate much.
+        this.modVersion = ServerHelloPacket.readString(buf);
         this.nonce = buf.readLong();
     }
 
@@ -39,22 +34,7 @@ public class ClientHelloPacket implements IMessage {
     public void toBytes(ByteBuf buf) {
         // Write order must mirror fromBytes field for field.
         buf.writeInt(protocolVersion);
-        byte[] bytes = modVersion.getBytes(StandardCharsets.UTF_8);
-        buf.writeInt(bytes.length);
-        buf.writeBytes(bytes);
+        ServerHelloPacket.writeString(buf, modVersion);
         buf.writeLong(nonce);
-    }
-
-    /**
-     * Rejects a negative length, or one the remaining bytes cannot hold at minBytesPerEntry each,
-     * so a bogus header cannot trigger a huge allocation.
-     */
-    private static int readLength(ByteBuf buf, int minBytesPerEntry) {
-        int length = buf.readInt();
-        if (length < 0 || length > buf.readableBytes() / minBytesPerEntry) {
-            throw new IndexOutOfBoundsException("Invalid length " + length + " with "
-                + buf.readableBytes() + " readable bytes");
-        }
-        return length;
     }
 }

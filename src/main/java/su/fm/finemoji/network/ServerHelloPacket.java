@@ -89,13 +89,13 @@ public class ServerHelloPacket implements IMessage {
         }
     }
     
-    private static void writeString(ByteBuf buf, String str) {
+    static void writeString(ByteBuf buf, String str) {
         byte[] bytes = str.getBytes(StandardCharsets.UTF_8);
         buf.writeInt(bytes.length);
         buf.writeBytes(bytes);
     }
     
-    private static String readString(ByteBuf buf) {
+    static String readString(ByteBuf buf) {
         // A length of 0 is valid and yields an empty string.
         int length = readLength(buf, 1);
         byte[] bytes = new byte[length];

@@ -28,7 +28,7 @@ public class EmojiParser {
     private static final ParseCache CACHE = new ParseCache();
 
     public static List<Glyph> parseGlyphs(String text, FontRenderer fontRenderer) {
-        long startNs = isMeasuring() ? System.nanoTime() : 0L;
+        long startNs = startTimer();
         FinemojiProfiler.recordParseGlyphsStart();
 
         List<Glyph> glyphs = new ArrayList<>();
@@ -53,9 +53,7 @@ public class EmojiParser {
         }
 
         FinemojiProfiler.recordParseGlyphsStats(text, glyphs.size());
-        if (startNs != 0L) {
-            FinemojiProfiler.recordParseGlyphsTime(System.nanoTime() - startNs);
-        }
+        FinemojiProfiler.recordParseGlyphsTime(elapsedSince(startNs));
         return glyphs;
     }
 
@@ -130,26 +128,22 @@ public class EmojiParser {
     }
 
     private static boolean matchDelimiterAt(String text, int index, EmojiDelimiter delimiter) {
-        long startNs = isMeasuring() ? System.nanoTime() : 0L;
+        long startNs = startTimer();
         boolean matched = text.startsWith(delimiter.getStart(), index);
-        if (startNs != 0L) {
-            FinemojiProfiler.recordMatchDelimiterAtTime(System.nanoTime() - startNs);
-        }
+        FinemojiProfiler.recordMatchDelimiterAtTime(elapsedSince(startNs));
         return matched;
     }
 
     /** Index of the delimiter's end at or after from, or -1. */
     private static int findDelimiterEnd(String text, int from, EmojiDelimiter delimiter) {
-        long startNs = isMeasuring() ? System.nanoTime() : 0L;
+        long startNs = startTimer();
         int end = text.indexOf(delimiter.getEnd(), from);
-        if (startNs != 0L) {
-            FinemojiProfiler.recordFindDelimiterEndTime(System.nanoTime() - startNs);
-        }
+        FinemojiProfiler.recordFindDelimiterEndTime(elapsedSince(startNs));
         return end;
     }
 
     private static EmojiDefinition lookup(EmojiRegistry registry, EmojiDelimiter delimiter, String name) {
-        long startNs = isMeasuring() ? System.nanoTime() : 0L;
+        long startNs = startTimer();
         EmojiDefinition definition = registry.getEmojiByDelimiterAndName(delimiter, name);
         if (definition == null) {
             EmojiDefinition aliased = registry.getEmojiByAlias(name);
@@ -157,9 +151,7 @@ public class EmojiParser {
                 definition = aliased;
             }
         }
-        if (startNs != 0L) {
-            FinemojiProfiler.recordRegistryLookupTime(System.nanoTime() - startNs);
-        }
+        FinemojiProfiler.recordRegistryLookupTime(elapsedSince(startNs));
         if (definition != null) {
             FinemojiProfiler.recordRegistryHit();
         } else {
@@ -168,7 +160,13 @@ public class EmojiParser {
         return definition;
     }
 
-    private static boolean isMeasuring() {
-        return FinemojiProfiler.getState() == FinemojiProfiler.ProfilerState.MEASURING;
+    /** The time now while the profiler measures, else 0, so timing costs nothing otherwise. */
+    private static long startTimer() {
+        return FinemojiProfiler.getState() == FinemojiProfiler.ProfilerState.MEASURING ? System.nanoTime() : 0L;
+    }
+
+    /** Nanoseconds since startTimer, or 0 when it was not timing, which the profiler's timers drop. */
+    private static long elapsedSince(long startNs) {
+        return startNs != 0L ? System.nanoTime() - startNs : 0L;
     }
 }
