@@ -39,12 +39,8 @@ public final class GL11 {
     private static final Deque<Set<Integer>> attribStack = new ArrayDeque<>();
     private static float[] color = {1, 1, 1, 1};
     private static int boundTexture;
-    private static int matrixDepth;
     private static Primitive open;
     private static float[] texCoord = {0, 0};
-    private static int[] blendFunc = {0, 0};
-    private static int[] scissor = {0, 0, 0, 0};
-    private static int textureFilter;
 
     private GL11() {}
 
@@ -56,12 +52,7 @@ public final class GL11 {
         enabled.clear();
         attribStack.clear();
         color = new float[] {1, 1, 1, 1};
-        matrixDepth = 0;
     }
-
-    public static int matrixDepth() { return matrixDepth; }
-
-    public static boolean isEnabled(int cap) { return enabled.contains(cap); }
 
     public static void glBindTexture(int target, int texture) { boundTexture = texture; }
 
@@ -94,11 +85,12 @@ public final class GL11 {
 
     public static void glDisable(int cap) { enabled.remove(cap); }
 
-    public static void glBlendFunc(int src, int dst) { blendFunc = new int[] {src, dst}; }
+    // Blending, matrices, clipping and filtering change how a primitive looks, not what is recorded.
+    public static void glBlendFunc(int src, int dst) {}
 
-    public static void glPushMatrix() { matrixDepth++; }
+    public static void glPushMatrix() {}
 
-    public static void glPopMatrix() { matrixDepth--; }
+    public static void glPopMatrix() {}
 
     public static void glPushAttrib(int mask) { attribStack.push(new HashSet<>(enabled)); }
 
@@ -107,10 +99,7 @@ public final class GL11 {
         enabled.addAll(attribStack.pop());
     }
 
-    public static void glScissor(int x, int y, int width, int height) { scissor = new int[] {x, y, width, height}; }
+    public static void glScissor(int x, int y, int width, int height) {}
 
-    /** The scissor box last set: x, y, width, height in display pixels. */
-    public static int[] scissor() { return scissor; }
-
-    public static void glTexParameteri(int target, int name, int value) { textureFilter = value; }
+    public static void glTexParameteri(int target, int name, int value) {}
 }

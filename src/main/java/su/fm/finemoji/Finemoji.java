@@ -13,7 +13,7 @@ import org.apache.logging.log4j.Logger;
  * Mod entry point. The loader builds the proxy for its side and calls the lifecycle handlers,
  * which hand on to it.
  */
-@Mod(modid = "finemoji", name = "Finemoji", version = Tags.VERSION)
+@Mod(modid = "finemoji", version = Tags.VERSION)
 public class Finemoji {
 
     public static final Logger LOG = LogManager.getLogger("Finemoji");

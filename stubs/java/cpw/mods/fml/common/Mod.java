@@ -13,8 +13,6 @@ public @interface Mod {
 
     String modid();
 
-    String name() default "";
-
     String version() default "";
 
     @Retention(RetentionPolicy.RUNTIME)

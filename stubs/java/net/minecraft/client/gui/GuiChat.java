@@ -21,6 +21,7 @@ public class GuiChat extends GuiScreen {
         field_146415_a.func_146194_f();
     }
 
+    /** Declared here, as in the game, for MixinGuiChat to inject into. */
     @Override
     public void func_73876_c() {
         super.func_73876_c();

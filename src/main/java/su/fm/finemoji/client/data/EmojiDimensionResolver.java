@@ -11,23 +11,23 @@ public class EmojiDimensionResolver {
     private static final int BASE_OFFSET = 0;
 
     public static int resolveWidth(Integer fallback, EmojiCategory.EmojiCategoryDefaults categoryDefaults, Integer entryValue) {
-        return resolve(entryValue, categoryDefaults != null ? categoryDefaults.getWidth() : null, fallback, BASE_SIZE);
+        return resolve(entryValue, categoryDefaults.getWidth(), fallback, BASE_SIZE);
     }
 
     public static int resolveHeight(Integer fallback, EmojiCategory.EmojiCategoryDefaults categoryDefaults, Integer entryValue) {
-        return resolve(entryValue, categoryDefaults != null ? categoryDefaults.getHeight() : null, fallback, BASE_SIZE);
+        return resolve(entryValue, categoryDefaults.getHeight(), fallback, BASE_SIZE);
     }
 
     public static int resolveAdvance(Integer fallback, EmojiCategory.EmojiCategoryDefaults categoryDefaults, Integer entryValue) {
-        return resolve(entryValue, categoryDefaults != null ? categoryDefaults.getAdvance() : null, fallback, BASE_ADVANCE);
+        return resolve(entryValue, categoryDefaults.getAdvance(), fallback, BASE_ADVANCE);
     }
 
     public static int resolveOffsetX(Integer fallback, EmojiCategory.EmojiCategoryDefaults categoryDefaults, Integer entryValue) {
-        return resolve(entryValue, categoryDefaults != null ? categoryDefaults.getOffsetX() : null, fallback, BASE_OFFSET);
+        return resolve(entryValue, categoryDefaults.getOffsetX(), fallback, BASE_OFFSET);
     }
 
     public static int resolveOffsetY(Integer fallback, EmojiCategory.EmojiCategoryDefaults categoryDefaults, Integer entryValue) {
-        return resolve(entryValue, categoryDefaults != null ? categoryDefaults.getOffsetY() : null, fallback, BASE_OFFSET);
+        return resolve(entryValue, categoryDefaults.getOffsetY(), fallback, BASE_OFFSET);
     }
 
     private static int resolve(Integer entryValue, Integer categoryValue, Integer fallback, int base) {

@@ -1,7 +1,5 @@
 package su.fm.finemoji.network.capability;
 
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -13,8 +11,8 @@ public class Capability {
     private final Set<String> packs;
 
     public Capability(Set<String> features, Set<String> packs) {
-        this.features = new HashSet<>(features);
-        this.packs = Collections.unmodifiableSet(new HashSet<>(packs));
+        this.features = Set.copyOf(features);
+        this.packs = Set.copyOf(packs);
     }
 
     public boolean hasFeature(String feature) {
