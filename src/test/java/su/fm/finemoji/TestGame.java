@@ -2,7 +2,9 @@ package su.fm.finemoji;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import net.minecraft.client.Minecraft;
@@ -12,6 +14,8 @@ import net.minecraft.client.gui.ScaledResolution;
 import org.lwjgl.input.Mouse;
 
 import standin.Game;
+import su.fm.finemoji.client.data.EmojiPack;
+import su.fm.finemoji.client.data.EmojiPackLoader;
 import su.fm.finemoji.client.network.ClientConnectHandler;
 import su.fm.finemoji.client.network.HandshakeState;
 
@@ -35,6 +39,12 @@ public final class TestGame {
         Game.joinSinglePlayerWorld();
         assertEquals(HandshakeState.ACCEPTED, ClientConnectHandler.getHandshakeState());
         return mc;
+    }
+
+    /** A pack read from JSON as the mod reads its bundled packs; packName is its id unless the JSON names one. */
+    public static EmojiPack loadPack(String packName, String json) {
+        return EmojiPackLoader.loadPack(packName, "finemoji",
+            new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** Puts the mouse at a point in GUI coordinates, as the device reports it. */

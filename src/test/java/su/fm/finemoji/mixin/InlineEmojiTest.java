@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Set;
 
@@ -24,7 +22,6 @@ import standin.Game;
 import su.fm.finemoji.TestGame;
 import su.fm.finemoji.client.animation.AnimationFrameCalculator;
 import su.fm.finemoji.client.config.EcoModeConfig;
-import su.fm.finemoji.client.data.EmojiPackLoader;
 import su.fm.finemoji.client.glyph.EmojiGlyph;
 import su.fm.finemoji.client.glyph.Glyph;
 import su.fm.finemoji.client.glyph.TextGlyph;
@@ -110,8 +107,7 @@ class InlineEmojiTest {
 
     @Test
     void parserRules() {
-        EmojiRegistry.getInstance().registerPack(EmojiPackLoader.loadPack("inline", "finemoji",
-            new ByteArrayInputStream(PACK.getBytes(StandardCharsets.UTF_8))));
+        EmojiRegistry.getInstance().registerPack(TestGame.loadPack("inline", PACK));
 
         assertEquals(List.of("text::nope", "emoji:heart"), describe(":nope:heart:"));
         assertEquals(List.of("emoji:heart", "emoji:smile"), describe(":heart::smile:"));
@@ -132,8 +128,7 @@ class InlineEmojiTest {
 
     @Test
     void animatedEmojiSampleTheFrameOfTheirTime() throws ReflectiveOperationException {
-        EmojiRegistry.getInstance().registerPack(EmojiPackLoader.loadPack("inline", "finemoji",
-            new ByteArrayInputStream(PACK.getBytes(StandardCharsets.UTF_8))));
+        EmojiRegistry.getInstance().registerPack(TestGame.loadPack("inline", PACK));
 
         assertEquals(List.of(0.5f, 0.75f), frameV("<spin>"), "650 ms at 100 ms a frame: frame 6 wraps to 2");
         assertEquals(List.of(0.75f, 1.0f), frameV("<once>"), "without loop the last frame holds");

@@ -7,13 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import su.fm.finemoji.TestGame;
 import su.fm.finemoji.client.registry.EmojiDefinition;
 import su.fm.finemoji.client.registry.EmojiRegistry;
 
@@ -50,8 +49,7 @@ class EmojiPackTest {
         """;
 
     static EmojiPack load(String json) {
-        return EmojiPackLoader.loadPack("fallback-id", "finemoji",
-            new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
+        return TestGame.loadPack("fallback-id", json);
     }
 
     @Test

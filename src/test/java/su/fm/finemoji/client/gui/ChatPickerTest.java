@@ -10,10 +10,8 @@ import acs.tabbychat.gui.GuiChatTC;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -33,7 +31,6 @@ import org.lwjgl.opengl.GL11;
 
 import su.fm.finemoji.TestGame;
 import su.fm.finemoji.client.config.EcoModeConfig;
-import su.fm.finemoji.client.data.EmojiPackLoader;
 import su.fm.finemoji.client.gui.input.ChatInputTarget;
 import su.fm.finemoji.client.gui.layout.EmojiGuiLayout;
 import su.fm.finemoji.client.registry.EmojiRegistry;
@@ -179,9 +176,8 @@ class ChatPickerTest {
         for (int i = 0; i < 96; i++) {
             emojis.append(i == 0 ? "" : ",").append("\"e").append(i).append("\": {\"texture\": \"e.png\"}");
         }
-        EmojiRegistry.getInstance().registerPack(EmojiPackLoader.loadPack("many", "finemoji",
-            new ByteArrayInputStream(("{\"name\": \"Many\", \"categories\": {\"lots\": {\"order\": 9, \"emojis\": {"
-                + emojis + "}}}}").getBytes(StandardCharsets.UTF_8))));
+        EmojiRegistry.getInstance().registerPack(TestGame.loadPack("many",
+            "{\"name\": \"Many\", \"categories\": {\"lots\": {\"order\": 9, \"emojis\": {" + emojis + "}}}}"));
         writeSettings(OPEN_AT_100_20);
         GuiChat chat = open(new GuiChat());
         EmojiGuiLayout layout = new EmojiGuiLayout();
