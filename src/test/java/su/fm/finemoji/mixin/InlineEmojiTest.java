@@ -35,7 +35,7 @@ class InlineEmojiTest {
     private static final String PACK = """
         {"id": "inline", "name": "Inline", "delimiter": {"start": "<", "end": ">"}, "categories": {
           "moving": {"emojis": {
-            "star": {"texture": "star.png", "aliases": ["sparkle"]},
+            "star": {"texture": "star.png", "aliases": ["sparkle"], "offset_y": 2},
             "spin": {"texture": "spin.png", "animation": {"frame_height": 8, "frame_count": 4, "fps": 10}},
             "once": {"texture": "once.png", "animation": {"frame_height": 8, "frame_count": 4, "fps": 10, "loop": false}}
           }}
@@ -82,6 +82,9 @@ class InlineEmojiTest {
         assertEquals(73, quads.get(1).minX());
         assertTrue(quads.stream().noneMatch(quad -> mc.func_110434_K().missing()
             .contains(mc.func_110434_K().location(quad.texture()))), "the default pack's textures exist");
+        EmojiRegistry.getInstance().registerPack(TestGame.loadPack("inline", PACK));
+        font.drawString("<star>", 5, 6, 0xFFFFFF, false);
+        assertEquals(8, GL11.drawn().get(2).minY(), "offset_y 2 moves the emoji once");
     }
 
     @Test

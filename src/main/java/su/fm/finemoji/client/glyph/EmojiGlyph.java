@@ -45,12 +45,11 @@ public class EmojiGlyph implements Glyph {
     }
     
     /**
-     * The cast truncates toward zero, so a vertical offset of 2.7 becomes 2 and -2.7 becomes -2.
+     * Always 0: EmojiRenderer applies the definition's vertical offset itself, so it is added once.
      */
     @Override
     public int getOffsetY() {
-        // Эмоджи используют vertical offset из определения
-        return (int) definition.getVerticalOffset();
+        return 0;
     }
     
     // === Рендеринг ===
