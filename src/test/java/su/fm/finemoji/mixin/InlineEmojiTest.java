@@ -36,8 +36,8 @@ class InlineEmojiTest {
         {"id": "inline", "name": "Inline", "delimiter": {"start": "<", "end": ">"}, "categories": {
           "moving": {"emojis": {
             "star": {"texture": "star.png", "aliases": ["sparkle"], "offset_y": 2},
-            "spin": {"texture": "spin.png", "animation": {"frame_height": 8, "frame_count": 4, "fps": 10}},
-            "once": {"texture": "once.png", "animation": {"frame_height": 8, "frame_count": 4, "fps": 10, "loop": false}}
+            "spin": {"texture": "spin.png", "animation": {"frame_height": 8, "frame_count": 4, "fps": 1}},
+            "once": {"texture": "once.png", "animation": {"frame_height": 8, "frame_count": 4, "fps": 1, "loop": false}}
           }}
         }}""";
 
@@ -133,7 +133,7 @@ class InlineEmojiTest {
     void animatedEmojiSampleTheFrameOfTheirTime() throws ReflectiveOperationException {
         EmojiRegistry.getInstance().registerPack(TestGame.loadPack("inline", PACK));
 
-        assertEquals(List.of(0.5f, 0.75f), frameV("<spin>"), "650 ms at 100 ms a frame: frame 6 wraps to 2");
+        assertEquals(List.of(0.5f, 0.75f), frameV("<spin>"), "6.5 s at 1 s a frame: frame 6 wraps to 2");
         assertEquals(List.of(0.75f, 1.0f), frameV("<once>"), "without loop the last frame holds");
         EcoModeConfig.setEnabled(true);
         assertEquals(List.of(0.0f, 0.25f), frameV("<spin>"), "eco mode holds frame 0");
@@ -142,11 +142,11 @@ class InlineEmojiTest {
         assertEquals(List.of(0.0f, 0.25f), frameV("<spin>"), "animated_emoji off samples frame 0");
     }
 
-    /** The V range of the one quad drawn for the line, 650 ms after the animation clock started. */
+    /** The V range of the one quad drawn for the line, 6.5 s after the animation clock started: half a frame either side. */
     private List<Float> frameV(String line) throws ReflectiveOperationException {
         Field start = AnimationFrameCalculator.class.getDeclaredField("START_TIME_NANOS");
         start.setAccessible(true);
-        start.setLong(null, System.nanoTime() - 650_000_000L);
+        start.setLong(null, System.nanoTime() - 6_500_000_000L);
         GL11.reset();
         font.drawString(line, 0, 0, 0xFFFFFF, false);
         GL11.Primitive quad = GL11.drawn().get(0);
