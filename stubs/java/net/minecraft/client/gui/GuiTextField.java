@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's GuiTextField (the game cannot be had here): text, a private
-// cursorPosition (read by reflection as in the game) and drawing the text.
+// cursorPosition under its runtime name (read by reflection as in the game) and drawing the text.
 package net.minecraft.client.gui;
 
 public class GuiTextField {
@@ -8,7 +8,8 @@ public class GuiTextField {
     private final int x;
     private final int y;
     private String text = "";
-    private int cursorPosition;
+    /** cursorPosition. */
+    private int field_146224_r;
 
     public GuiTextField(FontRenderer fontRenderer, int x, int y, int width, int height) {
         this.fontRenderer = fontRenderer;
@@ -24,12 +25,12 @@ public class GuiTextField {
     /** setText: the cursor moves to the end. */
     public void func_146180_a(String text) {
         this.text = text;
-        this.cursorPosition = text.length();
+        this.field_146224_r = text.length();
     }
 
     /** setCursorPosition. */
     public void func_146190_e(int position) {
-        this.cursorPosition = Math.max(0, Math.min(position, text.length()));
+        this.field_146224_r = Math.max(0, Math.min(position, text.length()));
     }
 
     /** drawTextBox. */

@@ -8,6 +8,7 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -44,9 +45,9 @@ public class EmojiPackLoader {
         try {
             // Parse JSON using Gson
             JsonParser parser = new JsonParser();
-            // The reader uses the platform default charset. The stream is never closed here, so
-            // the caller keeps ownership and must close it.
-            JsonElement element = parser.parse(new InputStreamReader(jsonStream));
+            // Packs are read as UTF-8 whatever the platform charset. The stream is never closed
+            // here, so the caller keeps ownership and must close it.
+            JsonElement element = parser.parse(new InputStreamReader(jsonStream, StandardCharsets.UTF_8));
 
             if (!element.isJsonObject()) {
                 Finemoji.LOG.warn(TAG + " Root element is not a JSON object for pack: " + packName);
@@ -115,8 +116,15 @@ public class EmojiPackLoader {
                 continue;
             }
 
-            // A null result is skipped, so one bad category never stops the others.
-            EmojiCategory category = parseCategoryObject(packName, categoryId, namespace, categoryElement.getAsJsonObject());
+            // A null result or a number that does not parse skips the category, so one bad
+            // category never stops the others.
+            EmojiCategory category;
+            try {
+                category = parseCategoryObject(packName, categoryId, namespace, categoryElement.getAsJsonObject());
+            } catch (NumberFormatException e) {
+                Finemoji.LOG.warn(TAG + " Category " + categoryId + " in pack " + packName + " has an invalid number: " + e.getMessage());
+                continue;
+            }
             if (category != null) {
                 pack.addCategory(category);
             }
@@ -200,8 +208,15 @@ public class EmojiPackLoader {
                 continue;
             }
 
-            EmojiCategory.EmojiCategoryEntry entry = parseEmojiEntry(emojiId, emojiElement.getAsJsonObject());
-            // An emoji without a texture is skipped, and the rest of the category still loads.
+            EmojiCategory.EmojiCategoryEntry entry;
+            try {
+                entry = parseEmojiEntry(emojiId, emojiElement.getAsJsonObject());
+            } catch (NumberFormatException e) {
+                Finemoji.LOG.warn(TAG + " Emoji " + emojiId + " in category " + categoryId + "/" + packName + " has an invalid number: " + e.getMessage());
+                continue;
+            }
+            // An emoji without a texture or with an invalid number is skipped, and the rest of the
+            // category still loads.
             if (entry != null) {
                 category.addEmoji(emojiId, entry);
             }

@@ -581,7 +581,9 @@ public class FinemojiProfiler {
         cacheHitCount.set(0);
         cacheMissCount.set(0);
         parseGlyphsSkipped.set(0);
-        topStrings.clear();
+        synchronized (topStrings) {
+            topStrings.clear();
+        }
         boundedFirstSeenCount.set(0);
         boundedReparseCount.set(0);
     }
@@ -593,6 +595,10 @@ public class FinemojiProfiler {
         // The counters are read one after another. The window map is copied into a HashMap, which
         // holds the same entries but not their recency order. Its StringStatistics values are the
         // same objects as in the live window.
+        Map<String, StringStatistics> topStringsCopy;
+        synchronized (topStrings) {
+            topStringsCopy = new HashMap<>(topStrings);
+        }
         return new FinemojiProfilerSnapshot(
             fontRendererGetStringWidthCalls.get(),
             fontRendererRenderStringCalls.get(),
@@ -630,7 +636,7 @@ public class FinemojiProfiler {
             registryLookupTotalNs.get(),
             registryLookupCallCount.get(),
             registryLookupMaxNs.get(),
-            new HashMap<>(topStrings),
+            topStringsCopy,
             boundedFirstSeenCount.get(),
             boundedReparseCount.get(),
             cacheHitCount.get(),

@@ -148,8 +148,7 @@ public class FormattingState {
     public FormattingState apply(char code) {
         // Colour codes replace only the colour and keep the style flags. Style codes only ever
         // switch a flag on, so the only way to clear one is 'r', which returns the shared RESET.
-        // Example: RESET.apply('l').apply('c') is red and bold. Style and reset codes match either
-        // case; colour letters match only 'a' to 'f'.
+        // Example: RESET.apply('l').apply('c') is red and bold. Letter codes match either case.
         return switch (code) {
             case '0' -> withColor(COLOR_BLACK);
             case '1' -> withColor(COLOR_DARK_BLUE);
@@ -161,12 +160,12 @@ public class FormattingState {
             case '7' -> withColor(COLOR_GRAY);
             case '8' -> withColor(COLOR_DARK_GRAY);
             case '9' -> withColor(COLOR_BLUE);
-            case 'a' -> withColor(COLOR_GREEN);
-            case 'b' -> withColor(COLOR_CYAN);
-            case 'c' -> withColor(COLOR_RED);
-            case 'd' -> withColor(COLOR_MAGENTA);
-            case 'e' -> withColor(COLOR_YELLOW);
-            case 'f' -> withColor(COLOR_WHITE);
+            case 'a', 'A' -> withColor(COLOR_GREEN);
+            case 'b', 'B' -> withColor(COLOR_CYAN);
+            case 'c', 'C' -> withColor(COLOR_RED);
+            case 'd', 'D' -> withColor(COLOR_MAGENTA);
+            case 'e', 'E' -> withColor(COLOR_YELLOW);
+            case 'f', 'F' -> withColor(COLOR_WHITE);
             case 'l', 'L' -> withBold(true);
             case 'o', 'O' -> withItalic(true);
             case 'n', 'N' -> withUnderline(true);

@@ -442,7 +442,7 @@ public class ContentArea {
                 // Collapsed sections still draw their header.
                 int headerHeight = section.getHeaderHeight();
                 int emojiScreenY = sectionScreenY + headerHeight;
-                drawSectionEmojis(section, offsetX, emojiScreenY, mouseX, mouseY, textureManager);
+                drawSectionEmojis(section, offsetX, offsetY, emojiScreenY, mouseX, mouseY, textureManager);
             }
         }
         // Disable blend and scissor test
@@ -585,7 +585,7 @@ public class ContentArea {
     /**
      * Рисует эмодзи секции.
      */
-    private void drawSectionEmojis(CategorySection section, int x, int emojiScreenY,
+    private void drawSectionEmojis(CategorySection section, int x, int offsetY, int emojiScreenY,
                                    int mouseX, int mouseY, TextureManager textureManager) {
         // Рисуем каждый эмодзи в сетке
         for (EmojiLayoutEntry entry : section.getEmojiLayout()) {
@@ -593,8 +593,8 @@ public class ContentArea {
             int buttonScreenX = x + entry.x;
             int buttonScreenY = emojiScreenY + entry.y;
             // Оптимизация: не рисуем за пределами экрана
-            if (buttonScreenY + EMOJI_BUTTON_SIZE < emojiScreenY - 50 ||
-                    buttonScreenY > emojiScreenY + 200) {
+            if (buttonScreenY + EMOJI_BUTTON_SIZE < offsetY ||
+                    buttonScreenY > offsetY + viewportHeight) {
                 continue;
             }
             // Проверяем, наведена ли мышь на эту ячейку

@@ -127,7 +127,7 @@ public class EmojiButton {
      * Check if mouse is over button
      */
     private boolean isMouseOver(int mouseX, int mouseY) {
-        return mouseX >= x && mouseX <= x + width && mouseY >= y && mouseY <= y + height;
+        return mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + height;
     }
 
     /**

@@ -484,6 +484,11 @@ public class EmojiPanel {
             int oldX = panelX;
             int oldY = panelY;
 
+            // Stop at the minimum size and the screen's left and top edges, so the right and
+            // bottom edges never move.
+            deltaX = Math.max(-oldX, Math.min(deltaX, oldWidth - MIN_WIDTH));
+            deltaY = Math.max(-oldY, Math.min(deltaY, oldHeight - MIN_HEIGHT));
+
             // The handle is at the top-left corner: the panel moves with the mouse
             // and grows/shrinks by the opposite amount
             panelWidth -= deltaX;

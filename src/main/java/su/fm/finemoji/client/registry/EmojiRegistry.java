@@ -461,7 +461,8 @@ public class EmojiRegistry {
 
 	/**
 	 * Unload a specific emoji pack and remove all its emojis from registry indices.
-	 * All emojis from the pack are removed from byResolvedName, byCanonicalName, and byAlias.
+	 * All emojis from the pack are removed from byResolvedName, byCanonicalName, byAlias and
+	 * byDelimiterAndName.
 	 * A null or empty pack ID, or one not in the registry, is logged and ignored.
 	 *
 	 * @param packId the pack identifier to unload
@@ -507,6 +508,9 @@ public class EmojiRegistry {
 					this.byAlias.remove(alias);
 				}
 			}
+
+			// Remove from byDelimiterAndName, under the same rule as the aliases
+			this.byDelimiterAndName.remove(buildDelimiterKey(def.getDelimiter(), canonicalName), def);
 		}
 
 		Finemoji.LOG.debug(TAG + " Unloaded pack: " + packId +

@@ -29,7 +29,7 @@ class EmojiPackTest {
               "order": 5,
               "defaults": {"width": 10, "height": 12, "advance": 11},
               "emojis": {
-                "cat": {"texture": "cat.png", "aliases": ["kitty"], "offset_y": -1},
+                "cat": {"texture": "cat.png", "aliases": ["kitty", "котик"], "offset_y": -1},
                 "dog": {"texture": "dog.png", "width": 16, "delimiter": ";;",
                         "animation": {"frame_height": 8, "frame_count": 4, "fps": 10, "loop": false}},
                 "bird": {"aliases": ["tweet"]}
@@ -71,6 +71,7 @@ class EmojiPackTest {
             assertEquals(11, cat.getAdvance());
             assertEquals(-1, cat.getOffsetY());
             assertSame(cat, registry.getEmojiByAlias("kitty"));
+            assertSame(cat, registry.getEmojiByAlias("котик"), "the pack is read as UTF-8 on any platform");
 
             EmojiDefinition dog = registry.getEmojiByDelimiterAndName(new EmojiDelimiter(";;"), "dog");
             assertEquals(16, dog.getWidth(), "the entry overrides the category default");
@@ -100,6 +101,8 @@ class EmojiPackTest {
         assertNull(registry.getPack("zoo"));
         assertTrue(registry.getDefinitionsByCanonicalName("cat").isEmpty());
         assertNull(registry.getEmojiByAlias("kitty"));
+        assertNull(registry.getEmojiByDelimiterAndName(new EmojiDelimiter("<", ">"), "cat"));
+        assertNull(registry.getEmojiByName("dog"));
         assertFalse(registry.getUniqueDelimiters().contains(new EmojiDelimiter("<", ">")));
     }
 

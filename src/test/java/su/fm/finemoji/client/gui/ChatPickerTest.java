@@ -125,6 +125,8 @@ class ChatPickerTest {
 
     @Test
     void clickedEmojiIsInsertedAtTheCursorAndKeptInRecent() throws IOException {
+        EmojiRegistry.getInstance().registerPack(TestGame.loadPack("many",
+            "{\"name\": \"Many\", \"categories\": {\"cats\": {\"emojis\": {\"котик\": {\"texture\": \"cat.png\"}}}}}"));
         GuiChat chat = open(new GuiChat());
         GuiTextField input = (GuiTextField) field(chat, "field_146415_a");
         input.func_146180_a("ab");
@@ -139,9 +141,11 @@ class ChatPickerTest {
         TestGame.click(chat, smile[0], smile[1], 0);
         assertEquals("a:smile:b", input.func_146179_b());
         assertEquals(8, new ChatInputTarget(input).getCursorPosition());
+        int[] cat = emoji(chat, "котик");
+        TestGame.click(chat, cat[0], cat[1], 0);
 
         mc.func_147108_a(null);
-        assertEquals("[\"smile\"]", saved().get("recent").toString());
+        assertEquals("[\"котик\",\"smile\"]", saved().get("recent").toString());
     }
 
     @Test
@@ -173,7 +177,7 @@ class ChatPickerTest {
     @Test
     void wheelAndScrollBarScrollTheContent() throws IOException {
         StringBuilder emojis = new StringBuilder();
-        for (int i = 0; i < 96; i++) {
+        for (int i = 0; i < 200; i++) {
             emojis.append(i == 0 ? "" : ",").append("\"e").append(i).append("\": {\"texture\": \"e.png\"}");
         }
         EmojiRegistry.getInstance().registerPack(TestGame.loadPack("many",
@@ -197,6 +201,7 @@ class ChatPickerTest {
         int bottom = layout.scrollBar.y + layout.scrollBar.height - 2;
         TestGame.click(chat, layout.scrollBar.x + 2, bottom, 0);
         assertNull(emoji(chat, "smile"), "a click low on the track jumps down, past the first section");
+        assertEquals(96, emojiQuadsWithin(draw(chat, 0, 0), panel(chat)), "rows far down a long section are drawn");
 
         TestGame.mouse(chat, layout.scrollBar.x + 2, bottom, 0, true);
         TestGame.mouse(chat, layout.scrollBar.x + 2, layout.scrollBar.y - 100, 0, true);
@@ -218,11 +223,15 @@ class ChatPickerTest {
         TestGame.mouse(chat, 4, 34, 0, true);
         TestGame.mouse(chat, 204, 234, 0, true);
         TestGame.mouse(chat, 204, 234, 0, false);
-        assertEquals(List.of(200, 140, 120, 100), bounds(panel), "resized from the top-left, down to the minimum");
+        assertEquals(List.of(22, 105, 120, 100), bounds(panel), "resized from the top-left, down to the minimum");
+        TestGame.mouse(chat, 26, 109, 0, true);
+        TestGame.mouse(chat, -100, 109, 0, true);
+        TestGame.mouse(chat, -100, 109, 0, false);
+        assertEquals(List.of(0, 105, 142, 100), bounds(panel), "grown to the screen's edge, the right edge stays");
 
         mc.func_147108_a(null);
         JsonObject saved = saved();
-        assertEquals(List.of(200, 140, 120, 100), List.of(saved.get("windowX").getAsInt(),
+        assertEquals(List.of(0, 105, 142, 100), List.of(saved.get("windowX").getAsInt(),
             saved.get("windowY").getAsInt(), saved.get("windowWidth").getAsInt(), saved.get("windowHeight").getAsInt()));
     }
 
@@ -277,6 +286,13 @@ class ChatPickerTest {
         List<GL11.Primitive> drawn = draw(chat, 0, 0);
         assertTrue(texts().containsAll(List.of("Избранное", "Faces", "Symbols")));
         assertEquals(3, emojiQuadsWithin(drawn, panel), "recent fire, favourite heart, smile; symbols collapsed");
+    }
+
+    @Test
+    void brokenSettingsFileGivesDefaults() throws IOException {
+        writeSettings("{\"isOpen\": true, \"windowX\": 5");
+        EmojiPanel panel = panel(open(new GuiChat()));
+        assertFalse(panel.isOpen());
     }
 
     @Test

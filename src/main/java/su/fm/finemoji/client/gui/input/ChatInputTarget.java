@@ -39,7 +39,8 @@ public class ChatInputTarget implements EmojiInputTarget {
     public int getCursorPosition() {
         if (textField != null) {
             try {
-                Field cursorField = GuiTextField.class.getDeclaredField("cursorPosition");
+                // cursorPosition, under the runtime name that the method names here also carry.
+                Field cursorField = GuiTextField.class.getDeclaredField("field_146224_r");
                 cursorField.setAccessible(true);
                 return cursorField.getInt(textField);
             } catch (Exception e) {
@@ -53,9 +54,8 @@ public class ChatInputTarget implements EmojiInputTarget {
     public void setCursorPosition(int position) {
         if (textField != null) {
             try {
-                Field cursorField = GuiTextField.class.getDeclaredField("cursorPosition");
-                cursorField.setAccessible(true);
-                cursorField.setInt(textField, position);
+                // setCursorPosition, which also moves the selection end, so no text is left selected.
+                textField.func_146190_e(position);
             } catch (Exception e) {
             }
         }

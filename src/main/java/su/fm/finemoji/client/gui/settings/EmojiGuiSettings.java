@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
@@ -153,9 +154,9 @@ public class EmojiGuiSettings {
         
         File configFile = new File(configDir, CONFIG_FILENAME);
         
-        // FileWriter and FileReader both use the platform default charset. The whole file is
-        // rewritten on every save.
-        try (FileWriter writer = new FileWriter(configFile)) {
+        // FileWriter and FileReader both use UTF-8, as emoji names from packs may not fit the
+        // platform charset. The whole file is rewritten on every save.
+        try (FileWriter writer = new FileWriter(configFile, StandardCharsets.UTF_8)) {
             JsonObject root = new JsonObject();
             
             // Window state
@@ -215,7 +216,7 @@ public class EmojiGuiSettings {
             return settings;
         }
         
-        try (FileReader reader = new FileReader(configFile)) {
+        try (FileReader reader = new FileReader(configFile, StandardCharsets.UTF_8)) {
             // Gson returns null for an empty file, which yields plain defaults.
             JsonObject root = GSON.fromJson(reader, JsonObject.class);
             
@@ -225,8 +226,8 @@ public class EmojiGuiSettings {
             
             // Window state
             if (root.has("windowX")) {
-                // Only IOException is caught. Malformed JSON or a value of the wrong type throws
-                // an unchecked exception out of this method.
+                // Malformed JSON or a value of the wrong type is caught below: values read before
+                // it are kept and the rest keep their defaults.
                 settings.windowX = root.get("windowX").getAsInt();
             }
             if (root.has("windowY")) {
@@ -277,7 +278,7 @@ public class EmojiGuiSettings {
             }
             
             LOGGER.debug("[Finemoji] Loaded GUI settings from {}", configFile.getAbsolutePath());
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             LOGGER.error("[Finemoji] Failed to load GUI settings", e);
         }
         
