@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * - Global static counters — avoid passing context through parser chain
  * - Low overhead — counter increments are cheap
  * - Clear separation — measurement code isolated from main logic
- * - IECB allocation tracking uses simple counters, never per-event prints
+ * - Glyph allocation tracking uses simple counters, never per-event prints
  * 
  * Recording methods are gated by the profiler state; counter increments use AtomicLong.
  */
@@ -88,7 +88,7 @@ public class FinemojiProfiler {
     private static final AtomicLong textGlyphGetWidthCalls = new AtomicLong(0);
     private static final AtomicLong textGlyphRenderCalls = new AtomicLong(0);
     
-    // IECB character statistics
+    // Parser character statistics
     private static final AtomicLong totalInputChars = new AtomicLong(0);
     private static final AtomicLong maxInputLength = new AtomicLong(0);
     private static final AtomicLong totalGlyphsProduced = new AtomicLong(0);
@@ -233,7 +233,7 @@ public class FinemojiProfiler {
     }
     
     /**
-     * Record an entry into IECB.parseGlyphs().
+     * Record an entry into EmojiParser.parseGlyphs().
      */
     public static void recordParseGlyphsStart() {
         if (state != ProfilerState.MEASURING) return;
@@ -265,7 +265,7 @@ public class FinemojiProfiler {
     }
     
     /**
-     * Record a call to EmoteInlineComponentBuilder.parseWithDelimiters().
+     * Record a call to EmojiParser.parseWithDelimiters().
      */
     public static void recordParseWithDelimitersCall() {
         if (state != ProfilerState.MEASURING) return;
