@@ -146,9 +146,9 @@ public abstract class MixinFontRendererRender {
      * Get the Minecraft color code from formatting state.
      */
     private int getColorFromFormattingState(FormattingState state, int defaultColor) {
-        // -1 means no color code applies at this glyph, so the caller's color is kept. Otherwise
-        // the glyph's own code overrides it.
-        if (state.getColor() != -1) {
+        // COLOR_RESET means no color code applies at this glyph, so the caller's color is kept.
+        // Otherwise the glyph's own code overrides it.
+        if (state.getColor() != FormattingState.COLOR_RESET) {
             return state.getMinecraftColor();
         }
         return defaultColor;

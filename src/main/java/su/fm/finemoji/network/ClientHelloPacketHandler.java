@@ -13,7 +13,7 @@ import su.fm.finemoji.client.registry.EmojiRegistry;
  */
 public class ClientHelloPacketHandler implements IMessageHandler<ClientHelloPacket, ServerHelloPacket> {
 
-    static final int PROTOCOL_VERSION = 1;
+    public static final int PROTOCOL_VERSION = 1;
     static final int CAPABILITY_VERSION = 1;
 
     @Override

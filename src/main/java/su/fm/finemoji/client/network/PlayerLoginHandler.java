@@ -5,7 +5,9 @@ import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 import net.minecraft.client.entity.EntityClientPlayerMP;
 import net.minecraftforge.event.entity.EntityJoinWorldEvent;
 
+import su.fm.finemoji.Tags;
 import su.fm.finemoji.network.ClientHelloPacket;
+import su.fm.finemoji.network.ClientHelloPacketHandler;
 import su.fm.finemoji.network.FinemojiNetwork;
 
 /**
@@ -40,7 +42,7 @@ public class PlayerLoginHandler {
         long nonce = System.nanoTime();
         ClientConnectHandler.setLastSentNonce(nonce);
         ClientConnectHandler.setHandshakeState(HandshakeState.HANDSHAKE_SENT);
-        FinemojiNetwork.NETWORK.sendToServer(new ClientHelloPacket(1, "1.2.0", nonce));
+        FinemojiNetwork.NETWORK.sendToServer(new ClientHelloPacket(ClientHelloPacketHandler.PROTOCOL_VERSION, Tags.VERSION, nonce));
     }
     
     public static void resetPlayerJoinedFlag() {

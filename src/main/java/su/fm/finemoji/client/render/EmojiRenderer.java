@@ -104,8 +104,7 @@ public class EmojiRenderer {
             GL11.glColor4ub((byte) red, (byte) green, (byte) blue, (byte) alpha);
             
             // Draw textured quad using immediate mode
-            // glBegin(5) = GL_TRIANGLE_STRIP
-            GL11.glBegin(5);
+            GL11.glBegin(GL11.GL_TRIANGLE_STRIP);
             
             // Top left
             GL11.glTexCoord2f(0, vStart);
