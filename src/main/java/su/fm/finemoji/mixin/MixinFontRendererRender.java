@@ -99,10 +99,9 @@ public abstract class MixinFontRendererRender {
         AnimationFrameCalculator.updateFrameTime();
         
         // Calculate layout with initial formatting state
-        FormattingState initialState = FormattingState.RESET;
         // The frame time was updated once above, so every emoji in this string shows the same
         // animation frame.
-        GlyphLayout layout = new GlyphLayout(glyphs, initialState);
+        GlyphLayout layout = new GlyphLayout(glyphs, FormattingState.RESET);
         
         RenderContext.RenderMode mode = shadow ? RenderContext.RenderMode.SHADOW : RenderContext.RenderMode.NORMAL;
         

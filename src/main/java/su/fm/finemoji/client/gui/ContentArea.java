@@ -69,7 +69,7 @@ public class ContentArea {
     private boolean isFirstLayout = true;                           // Флаг первого расчёта (сохранённого состояния сворачивания ещё нет)
 
     // Колбэки
-    private java.util.function.Consumer<EmojiDefinition> emojiClickListener;
+    private Consumer<EmojiDefinition> emojiClickListener;
     private Runnable scrollBarUpdateListener;
 
     // Настройки (для избранного)
@@ -539,31 +539,28 @@ public class ContentArea {
     private void drawCollapseArrow(int x, int y, boolean isCollapsed, ScaledResolution scaledRes) {
         GL11.glDisable(GL11.GL_TEXTURE_2D);
         GL11.glColor4f(0.6f, 0.6f, 0.6f, 0.8f);
-        scaledRes.func_78325_e();
         // Each cell is 2x2 and cells step by 1 px, so neighbours overlap into a 2 px thick line.
         int pixelSize = 2; // Размер в "мини" пикселях
 
-        int centerY = y;
-
         if (isCollapsed) {
             // Пикселированная стрелка вправо (►)
-            drawPixelSquare(x + 0, centerY + 0, pixelSize);
+            drawPixelSquare(x + 0, y + 0, pixelSize);
             // Cells at x 0, 1, 2, 1, 0 over y 0 to 4 form a 4x6 px right-pointing shape.
-            drawPixelSquare(x + 1, centerY + 1, pixelSize);
-            drawPixelSquare(x + 2, centerY + 2, pixelSize);
-            drawPixelSquare(x + 1, centerY + 3, pixelSize);
-            drawPixelSquare(x + 0, centerY + 4, pixelSize);
+            drawPixelSquare(x + 1, y + 1, pixelSize);
+            drawPixelSquare(x + 2, y + 2, pixelSize);
+            drawPixelSquare(x + 1, y + 3, pixelSize);
+            drawPixelSquare(x + 0, y + 4, pixelSize);
         } else {
             // Пикселированная стрелка вниз (▼)
-            drawPixelSquare(x + 0, centerY + 1, pixelSize);
+            drawPixelSquare(x + 0, y + 1, pixelSize);
             // Cells at x 0 and 4, then 1 and 3, then 2, over y 1 to 3, form a 6x4 px downward
             // shape.
-            drawPixelSquare(x + 4, centerY + 1, pixelSize);
+            drawPixelSquare(x + 4, y + 1, pixelSize);
 
-            drawPixelSquare(x + 1, centerY + 2, pixelSize);
-            drawPixelSquare(x + 3, centerY + 2, pixelSize);
+            drawPixelSquare(x + 1, y + 2, pixelSize);
+            drawPixelSquare(x + 3, y + 2, pixelSize);
 
-            drawPixelSquare(x + 2, centerY + 3, pixelSize);
+            drawPixelSquare(x + 2, y + 3, pixelSize);
         }
         GL11.glEnable(GL11.GL_TEXTURE_2D);
         // Texturing is restored, but the current color is left at translucent grey, not white.
@@ -762,7 +759,6 @@ public class ContentArea {
                             // Toggling changes the favorites section, so the layout is rebuilt
                             // right after.
                             settings.toggleFavorite(entry.emoji.getCanonicalName());
-                            settings.isFavorite(entry.emoji.getCanonicalName());
                             // Пересчитываем layout, так как состав секции избранного изменился
                             recalculateLayout();
                             // Уведомляем об обновлении
@@ -785,7 +781,7 @@ public class ContentArea {
     /**
      * Устанавливает слушатель клика по эмодзи.
      */
-    public void setEmojiClickListener(java.util.function.Consumer<EmojiDefinition> listener) {
+    public void setEmojiClickListener(Consumer<EmojiDefinition> listener) {
         this.emojiClickListener = listener;
     }
 

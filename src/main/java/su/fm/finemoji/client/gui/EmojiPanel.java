@@ -150,8 +150,6 @@ public class EmojiPanel {
         layout.recalculate(panelX, panelY, panelWidth, panelHeight, recent, 0, 0, pinned);
 
         // Update ContentArea with calculated bounds
-        int contentX = layout.content.x;
-        int contentY = layout.content.y;
         int contentWidth = layout.content.width;
         int contentHeight = layout.content.height;
         contentArea.updateDimensions(contentWidth, contentHeight);

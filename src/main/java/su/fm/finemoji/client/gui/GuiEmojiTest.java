@@ -89,7 +89,7 @@ public class GuiEmojiTest extends GuiScreen {
     @Override
     public void func_73869_a(char typedChar, int keyCode) {
         if (keyCode == 1) { // ESC
-            field_146297_k.func_147108_a((GuiScreen) null);
+            field_146297_k.func_147108_a(null);
         }
     }
     

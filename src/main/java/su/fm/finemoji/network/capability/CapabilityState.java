@@ -14,8 +14,7 @@ public class CapabilityState {
     
     public static void activate(Capability capability) {
         // activate(null) stores NONE, so isActive() then returns false.
-        Snapshot snapshot = Snapshot.from(capability);
-        current = snapshot;
+        current = Snapshot.from(capability);
     }
     
     public static void clear() {

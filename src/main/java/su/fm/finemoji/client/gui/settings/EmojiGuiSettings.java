@@ -319,7 +319,7 @@ public class EmojiGuiSettings {
             favorites.remove(canonicalName);
         } else {
             // Add to front of LinkedHashSet (simulate insertion at top)
-            java.util.List<String> tempList = new LinkedList<>(favorites);
+            List<String> tempList = new LinkedList<>(favorites);
             favorites.clear();
             favorites.add(canonicalName);
             favorites.addAll(tempList);
@@ -328,7 +328,7 @@ public class EmojiGuiSettings {
             if (favorites.size() > FAVORITES_LIMIT) {
                 // At 46 entries the last, oldest one is dropped. The new entry is first, so it
                 // always stays.
-                java.util.List<String> list = new LinkedList<>(favorites);
+                List<String> list = new LinkedList<>(favorites);
                 list.remove(list.size() - 1);
                 favorites.clear();
                 favorites.addAll(list);

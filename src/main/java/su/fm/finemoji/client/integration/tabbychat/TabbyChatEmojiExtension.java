@@ -86,7 +86,7 @@ public class TabbyChatEmojiExtension implements IChatExtension, IChatMouseExtens
                 // catch lets button and panel creation continue.
                 Object fieldValue = field.get(gui);
 
-                if (fieldValue instanceof net.minecraft.client.gui.GuiTextField) {
+                if (fieldValue instanceof GuiTextField) {
                     GuiTextField inputField = (GuiTextField) fieldValue;
                     ChatInputTarget chatInputTarget = new ChatInputTarget(inputField);
                     emojiPanel.setChatInputTarget(chatInputTarget);
