@@ -278,7 +278,7 @@ public class MixinGuiChat {
                 }
             }
         } catch (Exception e) {
-            Finemoji.LOG.error("[ScrollDebug] Exception in handleMouseInput", e);
+            Finemoji.LOG.error("[Finemoji] Exception in handleMouseInput", e);
         }
     }
     
@@ -293,7 +293,7 @@ public class MixinGuiChat {
             if (panel != null && panel.isOpen()) {
                 // The panel is closed before saving, so its final state is included in the saved
                 // settings.
-                panel.close(false); // Don't insert on screen close
+                panel.close(false); // Keep the stored open state on screen close
             }
             
             // Save emoji GUI settings

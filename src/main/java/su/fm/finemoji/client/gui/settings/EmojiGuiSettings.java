@@ -54,7 +54,7 @@ public class EmojiGuiSettings {
     // Category collapse states (category_id -> collapsed)
     public Map<String, Boolean> categoryCollapsedState;
     
-    // Ecology mode
+    // Eco mode
     public boolean ecoMode;
     
     // Default values
@@ -92,7 +92,7 @@ public class EmojiGuiSettings {
         this.favorites = new LinkedHashSet<>();
         this.categoryCollapsedState = new HashMap<>();
         
-        // Ecology mode default
+        // Eco mode default
         this.ecoMode = false;
     }
     
@@ -187,7 +187,7 @@ public class EmojiGuiSettings {
             }
             root.add("categoryCollapsedState", categoryStateObject);
             
-            // Ecology mode
+            // Eco mode
             root.addProperty("ecoMode", ecoMode);
             
             // Failures are logged, not rethrown, so callers never see a save error.
@@ -272,7 +272,7 @@ public class EmojiGuiSettings {
                 }
             }
             
-            // Ecology mode
+            // Eco mode
             if (root.has("ecoMode")) {
                 settings.ecoMode = root.get("ecoMode").getAsBoolean();
             }
