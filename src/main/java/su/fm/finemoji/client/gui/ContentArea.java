@@ -435,7 +435,7 @@ public class ContentArea {
             }
             // Draw section header (if present)
             if (section.hasHeader()) {
-                drawSectionHeader(section, offsetX, sectionScreenY, scaledResolution);
+                drawSectionHeader(section, offsetX, sectionScreenY);
             }
             // Draw emojis (if not collapsed)
             if (!section.isCollapsed()) {
@@ -498,8 +498,7 @@ public class ContentArea {
     /**
      * Рисует заголовок секции (тёмная полоса с названием и стрелкой).
      */
-    private void drawSectionHeader(CategorySection section, int x, int y,
-                                   ScaledResolution scaledResolution) {
+    private void drawSectionHeader(CategorySection section, int x, int y) {
         // Заголовок секции: тёмная полоса, не доходящая 3px до правого края
         int headerX = x; // Начинаем с 0, как обычные ячейки
         // The bar spans from the content's left edge, with no padding, to 3 px short of the right
@@ -519,7 +518,7 @@ public class ContentArea {
         GL11.glEnable(GL11.GL_TEXTURE_2D);
         GL11.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
         // Draw collapse arrow
-        drawCollapseArrow(headerX + 4, y + 3, section.isCollapsed(), scaledResolution);
+        drawCollapseArrow(headerX + 4, y + 3, section.isCollapsed());
         // Отрисовываем текст названия секции через Minecraft font renderer
         try {
             // Any exception here only drops the title; the bar and arrow are already drawn.
@@ -536,7 +535,7 @@ public class ContentArea {
     /**
      * Рисует стрелку сворачивания (пикселированную).
      */
-    private void drawCollapseArrow(int x, int y, boolean isCollapsed, ScaledResolution scaledRes) {
+    private void drawCollapseArrow(int x, int y, boolean isCollapsed) {
         GL11.glDisable(GL11.GL_TEXTURE_2D);
         GL11.glColor4f(0.6f, 0.6f, 0.6f, 0.8f);
         // Each cell is 2x2 and cells step by 1 px, so neighbours overlap into a 2 px thick line.

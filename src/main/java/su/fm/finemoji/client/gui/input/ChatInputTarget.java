@@ -53,11 +53,8 @@ public class ChatInputTarget implements EmojiInputTarget {
     @Override
     public void setCursorPosition(int position) {
         if (textField != null) {
-            try {
-                // setCursorPosition, which also moves the selection end, so no text is left selected.
-                textField.func_146190_e(position);
-            } catch (Exception e) {
-            }
+            // setCursorPosition, which also moves the selection end, so no text is left selected.
+            textField.func_146190_e(position);
         }
     }
     
